@@ -239,7 +239,7 @@ class MediaRepository @Inject constructor(
         perPage: Int = 100,
         search: String? = null,
         archived: String = "false",
-        filters: List<Map<String, Any>>? = null
+        filters: List<Map<String, Any?>>? = null
     ): Result<List<Map<String, Any?>>> = withContext(Dispatchers.IO) {
         try {
             // Columns requested for each known table

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.zentalix.breederworks.media.data.model.Media
 import com.zentalix.breederworks.media.data.repository.MediaRepository
 import com.zentalix.breederworks.media.databinding.FragmentMediaListBinding
@@ -32,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class MediaListFragment : Fragment() {
+class MediaListFragment : Hilt_MediaListFragment() {
 
     private var _binding: FragmentMediaListBinding? = null
     /**
@@ -155,7 +156,7 @@ class MediaListFragment : Fragment() {
         setupListeners()
 
         // Load default folder on startup
-        viewModel.loadMedia("unsorted", reset = true)
+        viewModel.loadMedia("unsorted", refresh = true)
 
         // Initialize albums adapter
         albumsAdapter = AlbumsAdapter { album ->
@@ -184,6 +185,14 @@ class MediaListFragment : Fragment() {
             // Three-column grid.
             layoutManager = GridLayoutManager(requireContext(), 3)
             adapter = this@MediaListFragment.adapter
+            // Reaching the end of the grid by scrolling loads the next page.
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        viewModel.loadMore()
+                    }
+                }
+            })
         }
     }
 
@@ -270,10 +279,10 @@ class MediaListFragment : Fragment() {
             try {
                 binding.progressBar.visibility = View.VISIBLE
 
-                // getFolders reports failure through Result, so onFailure handles those; the catch
+                // fetchFolders reports failure through Result, so onFailure handles those; the catch
                 // covers exceptions thrown outside that Result.
                 val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    repository.getFolders(table)
+                    fetchFolders(table)
                 }
 
                 // Mapping example: a "table" folder with id "tblKennelLitter" gets its own id as
@@ -345,7 +354,7 @@ class MediaListFragment : Fragment() {
             "folder" -> {
                 if (album.id == "unsorted") {
                     currentTable = null
-                    viewModel.loadMedia(folder = "unsorted", reset = true)
+                    viewModel.loadMedia(status = "unsorted", refresh = true)
                     toggleAlbumsMenu()
                 }
             }
@@ -353,10 +362,10 @@ class MediaListFragment : Fragment() {
                 // The table name is the currentTable set when the table was opened at the "table"
                 // branch.
                 viewModel.loadMedia(
-                    folder = "assigned",
-                    tableName = currentTable,
-                    recordId = album.assignedId,
-                    reset = true
+                    status = "assigned",
+                    assignedTo = currentTable,
+                    assignedId = album.assignedId,
+                    refresh = true
                 )
                 toggleAlbumsMenu()
             }
@@ -530,12 +539,6 @@ class MediaListFragment : Fragment() {
     private fun showAssignDialog(media: Media) {
         // Parent and youngling animals share tblKennelAnimal and are told apart by an AnimalParent
         // filter of 1 or 0.
-        data class TableInfo(
-            val table: String,
-            val idField: String,
-            val filters: List<Map<String, Any>>? = null
-        )
-
         // Define all available tables organized by category
         val categories = listOf(
             "Kennel" to listOf(
@@ -593,11 +596,8 @@ class MediaListFragment : Fragment() {
             .setItems(displayNames) { _, which ->
                 val (_, tableInfo) = allOptions[which]
                 tableInfo?.let {
-                    // The picker must put the record id under "id" as an Int; any other type makes
-                    // this cast throw.
-                    showRecordPicker(it.table, it.idField, it.filters) { record ->
-                        assignMedia(media, it.table, record["id"] as Int)
-                    }
+                    // The handler reads the id from the record's own id field as any Number.
+                    showRecordPicker(it.table, it.idField, it.filters, AssignRecordHandler(it, this, media))
                 }
             }
             .show()
@@ -606,8 +606,8 @@ class MediaListFragment : Fragment() {
     private fun showRecordPicker(
         tableName: String,
         idField: String,
-        filters: List<Map<String, Any>>? = null,
-        onRecordSelected: (Map<String, Any>) -> Unit
+        filters: List<Map<String, Any?>>? = null,
+        onRecordSelected: (Map<String, Any?>) -> Unit
     ) {
         val dialog = RecordPickerDialog(
             tableName = tableName,
@@ -618,7 +618,7 @@ class MediaListFragment : Fragment() {
         dialog.show(parentFragmentManager, "RecordPickerDialog")
     }
 
-    private fun assignMedia(media: Media, table: String, recordId: Int) {
+    internal fun assignMedia(media: Media, table: String, recordId: Int) {
         viewModel.assignMedia(media.mediaId, table, recordId)
     }
 
@@ -777,7 +777,7 @@ class MediaListFragment : Fragment() {
         // Runs on Main so the dialog is built on the UI thread once the size lookup on IO returns.
         CoroutineScope(Dispatchers.Main).launch {
             val originalSize = withContext(Dispatchers.IO) {
-                ImageCompressor.getImageSize(imageUri, requireContext())
+                getOriginalSize(imageUri)
             }
 
             val sizeFormatted = ImageCompressor.formatFileSize(originalSize)
@@ -806,9 +806,7 @@ class MediaListFragment : Fragment() {
                 }
                 .setNegativeButton("Skip Compression") { _, _ ->
                     // User chose to skip - show warning
-                    showCompressionWarning(onConfirm = {
-                        uploadImageDirectly(imageUri)
-                    })
+                    showCompressionWarning(onConfirm = UploadDirectlyAction(this@MediaListFragment, imageUri))
                 }
                 .setNeutralButton("Cancel", null)
                 .show()
@@ -847,15 +845,12 @@ class MediaListFragment : Fragment() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    ImageCompressor.compressImage(
-                        context = requireContext(),
-                        imageUri = imageUri
-                    )
+                    compressForUpload(imageUri)
                 }
 
                 result.fold(
                     onSuccess = { compressedFile ->
-                        val originalSize = ImageCompressor.getImageSize(imageUri, requireContext())
+                        val originalSize = getOriginalSize(imageUri)
                         val compressedSize = compressedFile.length()
                         val savedSpace = originalSize - compressedSize
                         val savedFormatted = ImageCompressor.formatFileSize(savedSpace)
@@ -898,7 +893,7 @@ class MediaListFragment : Fragment() {
     /**
      * Upload image without compression
      */
-    private fun uploadImageDirectly(uri: Uri) {
+    internal fun uploadImageDirectly(uri: Uri) {
         try {
             val inputStream = requireContext().contentResolver.openInputStream(uri)
             // uploadMedia takes a File, so the uri's bytes are first copied into a timestamped

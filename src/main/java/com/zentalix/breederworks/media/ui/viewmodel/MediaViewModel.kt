@@ -6,10 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zentalix.breederworks.media.data.model.Media
 import com.zentalix.breederworks.media.data.repository.MediaRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MediaViewModel @Inject constructor(
     private val repository: MediaRepository
 ) : ViewModel() {
@@ -78,7 +80,7 @@ class MediaViewModel @Inject constructor(
 
             repository.listMedia(
                 status = status,
-                mediaType = type,
+                type = type,
                 assignedTo = assignedTo,
                 assignedId = assignedId,
                 search = search,
