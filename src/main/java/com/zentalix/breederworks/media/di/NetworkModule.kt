@@ -24,10 +24,11 @@ object NetworkModule {
 
     /**
      * Every request carries the signed-in token as a bearer token; with nobody signed in it goes
-     * without one.
+     * without one. The application context that the factory hands in is not needed here.
      */
     @Provides
     @Singleton
+    @Suppress("UNUSED_PARAMETER")
     fun provideOkHttpClient(tokenManager: TokenManager, @ApplicationContext context: Context): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor { chain ->
