@@ -81,7 +81,7 @@ class MediaOptionsTest : MediaAppTest() {
         records.getChildAt(0).performClick()
 
         waitUntil("toast") { toast() == "Media assigned successfully" }
-        assertEquals("assigned", gridItem("Puppy Pen").findViewById<TextView>(R.id.status_text).text)
+        waitUntil("item assigned") { gridItem("Puppy Pen").findViewById<TextView>(R.id.status_text).text == "assigned" }
         val assigned = onServer().first { it.mediaTitle == "Puppy Pen" }
         assertEquals("tblKennelAnimal" to 2, assigned.mediaAssignedTo to assigned.mediaAssignedId)
         assertNull(fragmentTagged("RecordPickerDialog"))
@@ -112,7 +112,7 @@ class MediaOptionsTest : MediaAppTest() {
         press(DialogInterface.BUTTON_POSITIVE)
 
         waitUntil("toast") { toast() == "Media unassigned successfully" }
-        assertEquals("unsorted", gridItem("Bella Portrait").findViewById<TextView>(R.id.status_text).text)
+        waitUntil("item unsorted") { gridItem("Bella Portrait").findViewById<TextView>(R.id.status_text).text == "unsorted" }
         assertNull(onServer().first { it.mediaTitle == "Bella Portrait" }.mediaAssignedTo)
     }
 
@@ -150,7 +150,7 @@ class MediaOptionsTest : MediaAppTest() {
         press(DialogInterface.BUTTON_POSITIVE)
 
         waitUntil("toast") { toast() == "Media deleted successfully" }
-        assertEquals(4, media.size)
+        waitUntil("removed from the grid") { media.size == 4 }
         assertTrue(onServer().none { it.mediaTitle == "Feeding Time" })
     }
 }
