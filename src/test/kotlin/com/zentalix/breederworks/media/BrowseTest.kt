@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zentalix.breederworks.media.server.MediaServer
 import com.zentalix.breederworks.media.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,6 +43,22 @@ class BrowseTest : MediaAppTest() {
             .apply { isAccessible = true }.get(swipeRefresh) as SwipeRefreshLayout.OnRefreshListener
         listener.onRefresh()
         waitUntil("first page again") { media.size == 50 && media.first().mediaTitle == "Late" }
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgainOnTheNextScroll() {
+        repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+        launch(expectedItems = 50)
+        server.shutdown()
+
+        grid.scrollBy(0, 1_000_000)
+        waitUntil("failure toast") { toast() != null }
+        server = MediaServer()
+        repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+        server.start()
+        grid.scrollBy(0, -100)
+        grid.scrollBy(0, 1_000_000)
+        waitUntil("second page") { media.size == 60 }
     }
 }
 

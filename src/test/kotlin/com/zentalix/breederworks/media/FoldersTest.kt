@@ -32,6 +32,19 @@ class FoldersTest : MediaAppTest() {
     }
 
     @Test
+    fun leavingWhileFoldersLoadNeitherCrashesNorToasts() {
+        launch()
+        val thrown = uncaughtDuring {
+            synchronized(server) {
+                library()
+                controller.pause().stop().destroy()
+            }
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+        assertEquals(null, toast())
+    }
+
+    @Test
     fun aFailingServerGivesItsToast() {
         launch()
         server.shutdown()

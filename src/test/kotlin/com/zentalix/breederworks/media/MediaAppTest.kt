@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +36,7 @@ abstract class MediaAppTest {
     protected open val serverHasMedia = true
     protected lateinit var server: MediaServer
     protected lateinit var activity: MainActivity
+    protected lateinit var controller: ActivityController<MainActivity>
 
     protected val app get() = RuntimeEnvironment.getApplication()
     protected val fragment
@@ -58,7 +60,8 @@ abstract class MediaAppTest {
      * Starts MainActivity and waits until the first load has filled the grid.
      */
     protected fun launch(expectedItems: Int = 5) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitUntil("$expectedItems items in the grid") { media.size == expectedItems }
     }
 
@@ -73,6 +76,27 @@ abstract class MediaAppTest {
             check(System.currentTimeMillis() < deadline) { "Timed out waiting for $what" }
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Runs the block, then lets the main looper run for a second, and returns what was thrown on
+     * it and left uncaught, as a crash would be.
+     */
+    protected fun uncaughtDuring(block: () -> Unit): List<Throwable> {
+        val thrown = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            block()
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        return thrown
     }
 
     protected fun gridItem(title: String): View {

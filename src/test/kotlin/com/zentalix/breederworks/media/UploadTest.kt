@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.view.View
 import com.yalantis.ucrop.UCropActivity
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 class UploadTest : MediaAppTest() {
 
@@ -95,6 +97,36 @@ class UploadTest : MediaAppTest() {
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         waitUntil("toast") { toast() == "Permission denied" }
+    }
+
+    @Test
+    fun androidTwelveAndOlderPickAfterTheStoragePermission() {
+        launch()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            activity.findViewById<View>(R.id.btn_upload).performClick()
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+    }
+
+    @Test
+    fun leavingWhileCompressingNeitherCrashesNorToasts() {
+        launch()
+        pickFromGallery()
+        choose("Free")
+        crop()
+        waitForDialog("Compress Image")
+        val thrown = uncaughtDuring {
+            press(DialogInterface.BUTTON_POSITIVE)
+            controller.pause().stop().destroy()
+            waitUntil("compression under way") { app.cacheDir.list()!!.any { it.startsWith("compressed_") } }
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+        assertEquals(null, toast())
     }
 
     @Test

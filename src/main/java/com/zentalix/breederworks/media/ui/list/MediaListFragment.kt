@@ -3,6 +3,7 @@ package com.zentalix.breederworks.media.ui.list
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +29,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -57,6 +59,7 @@ class MediaListFragment : Hilt_MediaListFragment() {
     private var currentAlbum: Album? = null
     private var folders: List<Album> = emptyList()
     private var cameraImageUri: Uri? = null
+    private var compressingObserver: Observer<Boolean>? = null
 
     @Inject
     lateinit var repository: MediaRepository
@@ -331,6 +334,8 @@ class MediaListFragment : Hilt_MediaListFragment() {
                     }
                 )
             } catch (e: Exception) {
+                // Leaving the screen cancels the load; that is no error to show.
+                if (e is CancellationException) throw e
                 Toast.makeText(
                     requireContext(),
                     "Error loading folders: ${e.message}",
@@ -339,8 +344,8 @@ class MediaListFragment : Hilt_MediaListFragment() {
                 android.util.Log.e("MediaListFragment", "Error loading folders: ${e.message}", e)
             } finally {
                 // Runs on every path, so the progress bar is hidden after a success, a failed
-                // Result or an exception.
-                binding.progressBar.visibility = View.GONE
+                // Result or an exception; after a cancel the view may be gone already.
+                _binding?.progressBar?.visibility = View.GONE
             }
         }
     }
@@ -398,15 +403,21 @@ class MediaListFragment : Hilt_MediaListFragment() {
      * grant.
      */
     private fun checkPermissionAndUpload() {
+        // READ_MEDIA_IMAGES exists from Android 13; older versions read images under storage.
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
         when {
             ContextCompat.checkSelfPermission(
                 requireContext(),
-                Manifest.permission.READ_MEDIA_IMAGES
+                permission
             ) == PackageManager.PERMISSION_GRANTED -> {
                 openImagePicker()
             }
             else -> {
-                requestPermissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
+                requestPermissionLauncher.launch(permission)
             }
         }
     }
@@ -774,8 +785,9 @@ class MediaListFragment : Hilt_MediaListFragment() {
      * Called with cropped image URI
      */
     private fun showCompressionDialog(imageUri: Uri) {
-        // Runs on Main so the dialog is built on the UI thread once the size lookup on IO returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Runs on Main so the dialog is built on the UI thread once the size lookup on IO returns,
+        // and ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             val originalSize = withContext(Dispatchers.IO) {
                 getOriginalSize(imageUri)
             }
@@ -834,15 +846,17 @@ class MediaListFragment : Hilt_MediaListFragment() {
      * Compress image and upload
      */
     private fun compressAndUpload(imageUri: Uri) {
-        // Show progress
-        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+        // Show progress; the observer of an earlier call is replaced, so each change toasts once.
+        compressingObserver?.let { viewModel.isLoading.removeObserver(it) }
+        compressingObserver = Observer<Boolean> { isLoading ->
             if (isLoading == true) {
                 // Shows a toast each time isLoading turns true while this observer is active.
                 Toast.makeText(requireContext(), "Compressing image...", Toast.LENGTH_SHORT).show()
             }
-        }
+        }.also { viewModel.isLoading.observe(viewLifecycleOwner, it) }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        // Ends with the view, so nothing is toasted or uploaded after the user has left.
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
                     compressForUpload(imageUri)
@@ -878,6 +892,7 @@ class MediaListFragment : Hilt_MediaListFragment() {
                 )
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toast.makeText(
                     requireContext(),
                     "Error: ${e.message}. Uploading original...",

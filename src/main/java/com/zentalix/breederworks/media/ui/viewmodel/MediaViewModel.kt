@@ -104,6 +104,9 @@ class MediaViewModel @Inject constructor(
                     _isLoading.postValue(false)
                 },
                 onFailure = { exception ->
+                    // A failed later page gives its offset back, so the next loadMore asks for it
+                    // again.
+                    if (currentOffset > 0) currentOffset -= pageSize
                     _error.postValue(exception.message ?: "Failed to load media")
                     _isLoading.postValue(false)
                 }
@@ -119,7 +122,7 @@ class MediaViewModel @Inject constructor(
         // twice for one page.
         if (_isLoading.value == true) return
         // The offset moves before the request is made. With a page size of 50, the first call asks
-        // for offset 50 and the next for 100.
+        // for offset 50 and the next for 100, or for 50 again if that page failed.
         currentOffset += pageSize
         loadMedia(
             status = currentStatus,
