@@ -12,6 +12,9 @@ import org.robolectric.Robolectric
 
 class BrowseTest : MediaAppTest() {
 
+    /** 55 items beside the 5 seeds, so that the grid has a second page. */
+    private fun storeExtras() = repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+
     @Test
     fun progressShowsWhileLoadingThenItemsShowTheirImageAndTitle() {
         val progressBar = { activity.findViewById<View>(R.id.progress_bar).visibility }
@@ -30,7 +33,7 @@ class BrowseTest : MediaAppTest() {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageAndPullToRefreshReloadsTheFirst() {
-        repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+        storeExtras()
         launch(expectedItems = 50)
 
         grid.scrollBy(0, 1_000_000)
@@ -47,14 +50,14 @@ class BrowseTest : MediaAppTest() {
 
     @Test
     fun aFailedPageIsAskedForAgainOnTheNextScroll() {
-        repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+        storeExtras()
         launch(expectedItems = 50)
         server.shutdown()
 
         grid.scrollBy(0, 1_000_000)
         waitUntil("failure toast") { toast() != null }
         server = MediaServer()
-        repeat(55) { server.store("extra_$it.jpg", byteArrayOf(1, 2, 3), "Extra $it", null, null) }
+        storeExtras()
         server.start()
         grid.scrollBy(0, -100)
         grid.scrollBy(0, 1_000_000)

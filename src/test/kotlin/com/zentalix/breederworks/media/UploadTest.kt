@@ -107,7 +107,7 @@ class UploadTest : MediaAppTest() {
         try {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             activity.findViewById<View>(R.id.btn_upload).performClick()
-            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action)
+            assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().action)
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
