@@ -13,7 +13,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -284,7 +283,7 @@ class MediaListFragment : Hilt_MediaListFragment() {
 
                 // fetchFolders reports failure through Result, so onFailure handles those; the catch
                 // covers exceptions thrown outside that Result.
-                val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val result = withContext(Dispatchers.IO) {
                     fetchFolders(table)
                 }
 
@@ -642,7 +641,7 @@ class MediaListFragment : Hilt_MediaListFragment() {
             }
 
             val downloadManager = requireContext().getSystemService(android.content.Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
-            val uri = android.net.Uri.parse(media.mediaFileUrl)
+            val uri = Uri.parse(media.mediaFileUrl)
 
             val request = android.app.DownloadManager.Request(uri).apply {
                 // Saved under Downloads/BreederWorks/ with the file name taken from mediaFileName.
@@ -712,8 +711,6 @@ class MediaListFragment : Hilt_MediaListFragment() {
             // Camera photos always start from SQUARE, so "Crop (Square)" is square even if an
             // earlier gallery pick chose another ratio.
             currentAspectRatio = ImageCropHelper.AspectRatio.SQUARE
-
-            val ratioNames = ImageCropHelper.AspectRatio.values().map { it.displayName }.toTypedArray()
 
             AlertDialog.Builder(requireContext())
                 .setTitle("Crop Image (Default: Square)")
